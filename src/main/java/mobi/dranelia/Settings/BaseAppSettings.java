@@ -5,7 +5,7 @@ import com.soldania.Settings.AppSettings;
 public class BaseAppSettings implements AppSettings {
 
     //region base game parameters
-    static private String gameBaseUrl = "https://game.example";
+    static private String gameBaseUrl = System.getProperty("game.url", "https://game.example");
     //endregion
 
     @Override
@@ -14,7 +14,7 @@ public class BaseAppSettings implements AppSettings {
         return this.gameBaseUrl;
     }
 
-    static private String gamePaymentUrl = "https://game.example/AndroidPayments";
+    static private String gamePaymentUrl = gameBaseUrl + "/AndroidPayments";
 
     @Override
     public String getPaymentUrl() {
