@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 public class RunApp {
     private MainActivity activity;
     private String lastUrl;
+    private int backs;
     private Toast lastToast;
     private Dialog lastDialog;
 
@@ -78,8 +79,12 @@ public class RunApp {
             lastDialog = ShadowDialog.getLatestDialog();
             System.out.println("   dialog: " + shadowOf(lastDialog).getTitle());
         }
-        if (activity.isFinishing()) {
-            System.out.println("   the activity is finishing");
+        if (shadowOf(activity.webView).getGoBackInvocations() > backs) {
+            backs++;
+            System.out.println("   WebView went back");
+        }
+        if (activity.isFinishing() || activity.isDestroyed()) {
+            System.out.println("   the activity is " + (activity.isDestroyed() ? "destroyed" : "finishing"));
         }
     }
 }

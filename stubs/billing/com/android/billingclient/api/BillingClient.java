@@ -16,6 +16,7 @@ public class BillingClient {
     public final List<List<SkuDetails>> skuAnswers = new ArrayList<>();
     public final List<SkuDetails> launchedFlows = new ArrayList<>();
     public final List<Purchase> owned = new ArrayList<>();
+    public final List<String> consumeRequests = new ArrayList<>();
     public int purchaseQueries;
 
     private final PurchasesUpdatedListener listener;
@@ -88,6 +89,7 @@ public class BillingClient {
     }
 
     public void consumeAsync(ConsumeParams params, ConsumeResponseListener responseListener) {
+        consumeRequests.add(params.purchaseToken);
         boolean removed = owned.removeIf(purchase -> purchase.getPurchaseToken().equals(params.purchaseToken));
         int code = removed ? BillingResponseCode.OK : BillingResponseCode.ITEM_NOT_OWNED;
         responseListener.onConsumeResponse(result(code), params.purchaseToken);
