@@ -48,11 +48,15 @@ public class PurchaseTest {
         CookieManager.getInstance().setCookie(activity.application.getAppSettings().getBaseAppUrl(), cookie);
     }
 
+    private void firstPageLoad() {
+        shadowOf(activity.webView).getWebChromeClient().onProgressChanged(activity.webView, 100);
+    }
+
     private Purchase buyPaid(String sku) throws Exception {
         if (server == null)
             server = new GameServer(activity.application.getAppSettings().getBaseAppUrl());
         WebView webView = activity.webView;
-        shadowOf(webView).getWebChromeClient().onProgressChanged(webView, 100);
+        firstPageLoad();
         client.payNextFlow();
         shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "https://game.example/AndroidPay?skuId=" + sku);
         return client.owned.get(0);
@@ -127,13 +131,13 @@ public class PurchaseTest {
     }
 
     @Test
-    public void firstSkuDetailsAnswerIsKept() throws Exception {
-        buyPaid("inapp1");
+    public void firstSkuDetailsAnswerIsKept() {
+        firstPageLoad();
         activity.billingService.init();
         activity.billingService.buy("inapp1");
 
         assertEquals(2, client.skuAnswers.size());
-        assertSame(client.skuAnswers.get(0).get(0), client.launchedFlows.get(1));
+        assertSame(client.skuAnswers.get(0).get(0), client.launchedFlows.get(0));
     }
 
     @Test
