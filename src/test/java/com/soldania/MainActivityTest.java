@@ -39,11 +39,11 @@ public class MainActivityTest {
         return controller.setup().get();
     }
 
-    private static void firstPageLoad(MainActivity activity) {
+    static void firstPageLoad(MainActivity activity) {
         shadowOf(activity.webView).getWebChromeClient().onProgressChanged(activity.webView, 100);
     }
 
-    private static boolean navigate(MainActivity activity, String url) {
+    static boolean navigate(MainActivity activity, String url) {
         WebView webView = activity.webView;
         return shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, url);
     }

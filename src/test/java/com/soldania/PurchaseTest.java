@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.CookieManager;
-import android.webkit.WebView;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
@@ -48,17 +47,12 @@ public class PurchaseTest {
         CookieManager.getInstance().setCookie(activity.application.getAppSettings().getBaseAppUrl(), cookie);
     }
 
-    private void firstPageLoad() {
-        shadowOf(activity.webView).getWebChromeClient().onProgressChanged(activity.webView, 100);
-    }
-
     private Purchase buyPaid(String sku) throws Exception {
         if (server == null)
             server = new GameServer(activity.application.getAppSettings().getBaseAppUrl());
-        WebView webView = activity.webView;
-        firstPageLoad();
+        MainActivityTest.firstPageLoad(activity);
         client.payNextFlow();
-        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "https://game.example/AndroidPay?skuId=" + sku);
+        MainActivityTest.navigate(activity, "https://game.example/AndroidPay?skuId=" + sku);
         return client.owned.get(0);
     }
 
@@ -124,15 +118,14 @@ public class PurchaseTest {
 
     @Test
     public void buyBeforeSkuDetailsLaunchesNothing() {
-        WebView webView = activity.webView;
-        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "https://game.example/AndroidPay?skuId=inapp1");
+        MainActivityTest.navigate(activity, "https://game.example/AndroidPay?skuId=inapp1");
 
         assertTrue(client.launchedFlows.isEmpty());
     }
 
     @Test
     public void firstSkuDetailsAnswerIsKept() {
-        firstPageLoad();
+        MainActivityTest.firstPageLoad(activity);
         activity.billingService.init();
         activity.billingService.buy("inapp1");
 

@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.webkit.WebView;
 import android.widget.Toast;
 
 import gameserver.GameServer;
@@ -39,12 +38,11 @@ public class RunApp {
             ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
             activity = controller.get();
             report("start");
-            WebView webView = activity.webView;
-            shadowOf(webView).getWebChromeClient().onProgressChanged(webView, 100);
+            MainActivityTest.firstPageLoad(activity);
             report("first page load");
             for (String link : System.getProperty("links", "").split("\\s+")) {
                 if (!link.isEmpty()) {
-                    shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, link);
+                    MainActivityTest.navigate(activity, link);
                     Thread.sleep(500); // a purchase POST runs on its own thread
                     report("link " + link);
                 }
