@@ -139,5 +139,11 @@ public class PurchaseTest {
         signIn("l=42:abc");
 
         assertEquals("42", activity.application.getUserContext().getUserId());
+
+        signIn("l=a=b:c");
+        assertEquals("a=b", activity.application.getUserContext().getUserId());
+
+        signIn("l=");
+        assertEquals("", activity.application.getUserContext().getUserId());
     }
 }

@@ -25,9 +25,8 @@ public class CookieHelper {
             for (String str : strings) {
                 // match the cookie name exactly, not any substring of the pair
                 if (str.trim().startsWith(key + "=")) {
-                    // Only the text between the first and second '=' is returned, so a value
-                    // containing '=' is cut short; an empty value throws.
-                    return str.split("=")[1];
+                    // the value is all that follows the first '=', and may be empty
+                    return str.substring(str.indexOf('=') + 1);
                 }
             }
         }
