@@ -30,17 +30,17 @@ public class RateAppManagerTest {
 
     @Test
     public void asksUntilRatedWithFiveDaysBetweenSuggestions() {
-        assertTrue(rateAppManager.сanRate());
+        assertTrue(rateAppManager.canRate());
 
         rateAppManager.suggestAppRate();
-        assertFalse(rateAppManager.сanRate());
+        assertFalse(rateAppManager.canRate());
         activity.storageHelper.storeSetting("lastSuggestToRate", System.currentTimeMillis() - 4 * DAY);
-        assertFalse(rateAppManager.сanRate());
+        assertFalse(rateAppManager.canRate());
         activity.storageHelper.storeSetting("lastSuggestToRate", System.currentTimeMillis() - 6 * DAY);
-        assertTrue(rateAppManager.сanRate());
+        assertTrue(rateAppManager.canRate());
 
         rateAppManager.rate();
-        assertFalse(rateAppManager.сanRate());
+        assertFalse(rateAppManager.canRate());
         Intent opened = shadowOf(activity.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("market://details?id=mobi.dranelia", opened.getDataString());
@@ -53,6 +53,6 @@ public class RateAppManagerTest {
         rateAppManager.rate();
 
         assertEquals("Произошла ошибка.", ShadowToast.getTextOfLatestToast());
-        assertFalse(rateAppManager.сanRate());
+        assertFalse(rateAppManager.canRate());
     }
 }

@@ -28,7 +28,7 @@ public class RateAppManager {
      * True if never rated and either never suggested or the last suggestion is more than five days
      * old.
      */
-    public boolean сanRate() {
+    public boolean canRate() {
 
         boolean isRated = storageHelper.getSetting("rate", false);
 
