@@ -101,14 +101,14 @@ public class BillingManager implements PurchasesUpdatedListener {
     /**
      * Runs once the service is connected, and does nothing if the manager was destroyed first.
      */
-    public void querySkuDetailsAsync(List<String> AllowedSkus, String aType, SkuDetailsResponseListener skuDetailsResponseListener) {
+    public void querySkuDetailsAsync(List<String> allowedSkus, String skuType, SkuDetailsResponseListener skuDetailsResponseListener) {
         Runnable queryRequest = () -> {
 
             if (billingClient == null)
                 return;
 
             // Query the sku details async
-            SkuDetailsParams params = SkuDetailsParams.newBuilder().setSkusList(AllowedSkus).setType(aType).build();
+            SkuDetailsParams params = SkuDetailsParams.newBuilder().setSkusList(allowedSkus).setType(skuType).build();
 
             billingClient.querySkuDetailsAsync(params, skuDetailsResponseListener);
         };
@@ -132,7 +132,7 @@ public class BillingManager implements PurchasesUpdatedListener {
         mTokensToBeConsumed.add(purchaseToken);
 
         // Generating Consume Response listener
-        final ConsumeResponseListener onConsumeListener = (billingResult, purchaseToken1) -> {
+        final ConsumeResponseListener onConsumeListener = (billingResult, consumedToken) -> {
             if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                 billingUpdatesListener.onConsumeFinished(purchase, billingResult);
             }

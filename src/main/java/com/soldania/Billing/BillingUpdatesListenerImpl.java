@@ -54,7 +54,7 @@ public class BillingUpdatesListenerImpl implements BillingUpdatesListener {
      * shown and the purchase stays unconsumed.
      */
     private void handlePurchase(Purchase purchase, String userId) {
-        PurchaseHandledCallback PurchaseProcessedCallback = result ->
+        PurchaseHandledCallback purchaseHandledCallback = result ->
         {
             // Exceptions thrown in this callback are logged and not rethrown.
             try {
@@ -67,7 +67,7 @@ public class BillingUpdatesListenerImpl implements BillingUpdatesListener {
                 Log.e(TAG, e.toString());
             }
         };
-        restApi.savePurchase(purchase, userId, PurchaseProcessedCallback);
+        restApi.savePurchase(purchase, userId, purchaseHandledCallback);
     }
 
     @Override
