@@ -68,7 +68,7 @@ public class RestApi {
                 StringBuilder content = GetResponse(urlConnection);
 
                 requestResult.Response = content.toString();
-                requestResult.Success = urlConnection.getResponseCode() == 200;
+                requestResult.Success = urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK;
             } catch (Exception e) {
                 // Any failure, including JSON building or a malformed URL, is reported as a plain
                 // unsuccessful result.
