@@ -21,12 +21,8 @@ public class ApplicationEx extends MultiDexApplication implements BaseApplicatio
     private BillingSettings billingSettings;
     private UserContextImpl userContext;
 
-    //region MyActivityLifecycleCallbacks
     private final MyActivityLifecycleCallbacks callback = new MyActivityLifecycleCallbacks();
-    //endregion
 
-    //region lifecycle
-    //region onCreate
     @Override
     public void onCreate() {
         // Must run first so the base Application is set up before any settings or lifecycle
@@ -34,17 +30,12 @@ public class ApplicationEx extends MultiDexApplication implements BaseApplicatio
         super.onCreate();
         this.appSettings = new BaseAppSettings();
         this.billingSettings = new BillingSettingsImpl();
-        //region UserContextImpl
         final CookieHelper helper = new CookieHelper(this.appSettings);
         // The cookie helper needs appSettings, so settings must be built before the user context.
         this.userContext = new UserContextImpl(helper);
-        //endregion
         this.registerActivityLifecycleCallbacks(this.callback);
     }
-    //endregion
-    //endregion
 
-    //region BaseApplication
     @Override
     public AppSettings getAppSettings() {
         // Same instance for the whole process; created once in onCreate.
@@ -60,5 +51,4 @@ public class ApplicationEx extends MultiDexApplication implements BaseApplicatio
     public BillingSettings getBillingSettings() {
         return this.billingSettings;
     }
-    //endregion
 }
