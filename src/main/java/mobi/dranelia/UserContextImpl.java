@@ -21,7 +21,6 @@ public class UserContextImpl implements UserContext {
      */
     private String parseUserCookie(String value) {
         if (value == null) return null;
-        String[] items = value.split(":");
-        return items[0];
+        return value.split(":")[0];
     }
 }

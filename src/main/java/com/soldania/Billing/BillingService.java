@@ -86,8 +86,7 @@ public class BillingService implements IBillingService {
             Map<String, SkuDetails> skuDetailsMap = new HashMap<>();
 
             for (SkuDetails item : skuDetailsList) {
-                String sku = item.getSku();
-                skuDetailsMap.put(sku, item);
+                skuDetailsMap.put(item.getSku(), item);
             }
             this.skuDetails = skuDetailsMap;
         }

@@ -44,9 +44,8 @@ public class RateAppManager {
             return true;
         } else {
             Date currentDate = new Date();
-            Date dateRate = new Date(lastSuggestToRate);
 
-            long diff = currentDate.getTime() - dateRate.getTime();
+            long diff = currentDate.getTime() - lastSuggestToRate;
 
             if (diff > periodOfRateApp) {
                 return true;
@@ -81,9 +80,8 @@ public class RateAppManager {
      */
     public void suggestAppRate() {
         Date currentDate = new Date();
-        final long now = currentDate.getTime();
 
-        storageHelper.storeSetting("lastSuggestToRate", now);
+        storageHelper.storeSetting("lastSuggestToRate", currentDate.getTime());
     }
 
     private void setRateSetting() {
